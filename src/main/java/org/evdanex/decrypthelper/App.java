@@ -182,9 +182,8 @@ public class App extends JFrame {
       setEnabled(false);
 
       byte[] tmpKey = new byte[4096];
-      try {
-        InputStream encryptedStream = new BufferedInputStream(new FileInputStream(encrypted));
-        InputStream originalStream = new BufferedInputStream(new FileInputStream(original));
+      try (InputStream encryptedStream = new BufferedInputStream(new FileInputStream(encrypted));
+           InputStream originalStream = new BufferedInputStream(new FileInputStream(original))) {
 
         byte xor;
         boolean identical = true;
@@ -212,9 +211,6 @@ public class App extends JFrame {
           setEnabled(true);
           return;
         }
-
-        encryptedStream.close();
-        originalStream.close();
       } catch (Exception ex) {
         JOptionPane.showMessageDialog(getParent(), ex, "Fehler", JOptionPane.ERROR_MESSAGE);
         log.log(Level.SEVERE, "EXCEPTION", ex);
@@ -273,9 +269,9 @@ public class App extends JFrame {
         return;
       }
 
-      try {
+      try (InputStream keyStream = new BufferedInputStream(new FileInputStream(keyFile))) {
         key = new byte[4096];
-        new BufferedInputStream(new FileInputStream(keyFile)).read(key);
+        keyStream.read(key);
       } catch (Exception ex) {
         JOptionPane.showMessageDialog(getParent(), ex, "Fehler", JOptionPane.ERROR_MESSAGE);
         log.log(Level.SEVERE, "EXCEPTION", ex);
@@ -322,7 +318,9 @@ public class App extends JFrame {
       }
 
       try {
-        decrypt(encrypted, original);
+        if (!decrypt(encrypted, original)) {
+          return;
+        }
       } catch (Exception ex) {
         JOptionPane.showMessageDialog(getParent(), ex, "Fehler", JOptionPane.ERROR_MESSAGE);
         log.log(Level.SEVERE, "EXCEPTION", ex);
@@ -479,22 +477,25 @@ public class App extends JFrame {
         original.delete();
       }
 
-      decrypt(encrypted, original);
-
-      ++count;
+      if (decrypt(encrypted, original)) {
+        ++count;
+      }
     }
 
     return count;
   }
 
-  private void decrypt(File encrypted, File original) {
+  /**
+   * Returns whether the original was restored. A failure has already been shown and logged.
+   */
+  private boolean decrypt(File encrypted, File original) {
     try {
       // Safe mode decrypts a copy, so the encrypted file stays untouched. The copy is created in
       // the same folder as the encrypted file, and the rename then happens within that folder. The
-      // temp prefix is the original name, which File.createTempFile rejects if it is shorter than
-      // three characters.
+      // temp prefix is the encrypted name, since File.createTempFile rejects one shorter than three
+      // characters.
       if (safeBox.isSelected()) {
-        File backup = File.createTempFile(original.getName(), null, encrypted.getParentFile());
+        File backup = File.createTempFile(encrypted.getName(), null, encrypted.getParentFile());
         copy(encrypted, backup);
         encrypted = backup;
       }
@@ -504,9 +505,11 @@ public class App extends JFrame {
       if (logBox.isSelected()) {
         log.log(Level.INFO, "OK {0}", original.getName());
       }
+      return true;
     } catch (Exception ex) {
       JOptionPane.showMessageDialog(getParent(), ex, "Fehler", JOptionPane.ERROR_MESSAGE);
       log.log(Level.SEVERE, "EXCEPTION", ex);
+      return false;
     }
   }
 
@@ -518,21 +521,18 @@ public class App extends JFrame {
    * @throws java.io.IOException
    */
   private void copy(File encrypted, File backup) throws IOException {
-    FileChannel in = (new FileInputStream(encrypted)).getChannel();
-    FileChannel out = (new FileOutputStream(backup)).getChannel();
-
-    // Each transferTo call is capped at 67,076,096 bytes (64 MiB minus 32 KiB). It may move fewer
-    // bytes than requested, so the loop advances by the returned count until the whole size is
-    // copied.
-    final int maxCount = (64 * 1024 * 1024) - (32 * 1024);
-    final long size = in.size();
-    long position = 0;
-    while (position < size) {
-      position += in.transferTo(position, maxCount, out);
+    try (FileChannel in = (new FileInputStream(encrypted)).getChannel();
+         FileChannel out = (new FileOutputStream(backup)).getChannel()) {
+      // Each transferTo call is capped at 67,076,096 bytes (64 MiB minus 32 KiB). It may move fewer
+      // bytes than requested, so the loop advances by the returned count until the whole size is
+      // copied.
+      final int maxCount = (64 * 1024 * 1024) - (32 * 1024);
+      final long size = in.size();
+      long position = 0;
+      while (position < size) {
+        position += in.transferTo(position, maxCount, out);
+      }
     }
-
-    in.close();
-    out.close();
   }
 
   /**
@@ -546,26 +546,29 @@ public class App extends JFrame {
    */
   private void decryptFast(byte[] key, File encrypted, File original) throws IOException {
     // Works in place. Only the first 4096 bytes are XORed and the rest of the file is left
-    // unchanged. A file shorter than 4096 bytes uses only the first `length` key bytes.
-    FileChannel channel = (new RandomAccessFile(encrypted, "rw")).getChannel();
+    // unchanged. A file shorter than 4096 bytes uses only the first `length` key bytes, and an
+    // empty file, whose read returns -1, none.
+    try (FileChannel channel = (new RandomAccessFile(encrypted, "rw")).getChannel()) {
+      ByteBuffer buffer = ByteBuffer.allocate(4096);
+      final int length = Math.max(channel.read(buffer), 0);
+      for (int i = 0; i < length; i++) {
+        buffer.array()[i] ^= key[i];
+      }
 
-    ByteBuffer buffer = ByteBuffer.allocate(4096);
-    final int length = channel.read(buffer);
-    for (int i = 0; i < length; i++) {
-      buffer.array()[i] ^= key[i];
+      // Rewinds the buffer to exactly the bytes read and the channel to offset 0, so the decrypted
+      // prefix overwrites the encrypted one.
+      buffer.position(0);
+      buffer.limit(length);
+      channel.position(0);
+      channel.write(buffer);
     }
 
-    // Rewinds the buffer to exactly the bytes read and the channel to offset 0, so the decrypted
-    // prefix overwrites the encrypted one.
-    buffer.position(0);
-    buffer.limit(length);
-    channel.position(0);
-    channel.write(buffer);
-    channel.close();
-
     // After the rename the decrypted data carries the original name. In safe mode the renamed file
-    // is the temporary copy, not the user's encrypted file.
-    encrypted.renameTo(original);
+    // is the temporary copy, not the user's encrypted file. A failed rename leaves the decrypted
+    // data under the name it had.
+    if (!encrypted.renameTo(original)) {
+      throw new IOException("'" + encrypted.getName() + "' konnte nicht in '" + original.getName() + "' umbenannt werden!");
+    }
   }
 
   private static class LockedFilenameFilter implements FilenameFilter {

@@ -91,6 +91,9 @@ public class AppTest {
     File lockedFirst = lock(folder, "first.txt", first, key);
     File lockedSecond = lock(subfolder, "second.bin", second, key);
     File existing = write(new File(folder, "first.txt"), new byte[] {1, 2, 3});
+    // A folder in the way, which can be neither deleted nor replaced, makes the rename fail.
+    new File(folder, "third.dat/inside").mkdirs();
+    lock(folder, "third.dat", randomBytes(5000), key);
     loadKey(key);
 
     setBox(FORCE, false);
@@ -108,7 +111,8 @@ public class AppTest {
     setBox(FORCE, true);
     setBox(SAFE, false);
     setBox(LOG, false);
-    assertEquals("2 Datei(en) wiederhergestellt!", decryptFolder(folder));
+    assertTrue(decryptFolder(folder).contains("'third.dat'"));
+    assertEquals("2 Datei(en) wiederhergestellt!", reply(JOptionPane.OK_OPTION));
     assertArrayEquals(first, read(existing));
     assertArrayEquals(second, read(new File(subfolder, "second.bin")));
     assertFalse(lockedFirst.exists() || lockedSecond.exists());
