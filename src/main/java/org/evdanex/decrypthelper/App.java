@@ -157,7 +157,7 @@ public class App extends JFrame {
       currentDirectory = chooser.getCurrentDirectory();
       File encrypted = chooser.getSelectedFile();
       // Smaller files cannot supply all 4096 key bytes.
-      if ((encrypted.length() < 4096)) {
+      if (encrypted.length() < 4096) {
         JOptionPane.showMessageDialog(getParent(), "Die Datei muss mindestens 4 Kilobyte groß sein!", "Fehler", JOptionPane.ERROR_MESSAGE);
         return;
       }
@@ -264,7 +264,7 @@ public class App extends JFrame {
       currentDirectory = chooser.getCurrentDirectory();
       File keyFile = chooser.getSelectedFile();
       // The key must be exactly the 4096 bytes that GenerateKeyAction writes.
-      if ((keyFile.length() != 4096)) {
+      if (keyFile.length() != 4096) {
         JOptionPane.showMessageDialog(getParent(), "Der Schlüssel hat eine ungültige Größe!", "Fehler", JOptionPane.ERROR_MESSAGE);
         return;
       }
